@@ -227,7 +227,7 @@ public class Sequencer
 					Set<UMLActivity> loop = loops.computeIfAbsent(target, key -> new HashSet<>(Set.of(key)));
 					for (UMLActivity member : tokens.keySet())
 					{
-						if (reach(member, Set.of(target)).contains(activity))
+						if (activity != target && reach(member, Set.of(target)).contains(activity))
 						{
 							loop.add(member);
 						}
