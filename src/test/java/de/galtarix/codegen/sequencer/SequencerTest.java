@@ -169,8 +169,10 @@ public class SequencerTest
 			          ActivityToken first UMLStatementActivity readLine();
 			          SequenceToken children
 			            ActivityToken children UMLStatementActivity parse();
-			            IfElseToken children [bad]
-			              ActivityToken then UMLStopActivity
+			            IfElseToken children [not ok]
+			              SequenceToken then
+			                ActivityToken children UMLStatementActivity close();
+			                ActivityToken children UMLStopActivity
 			    ActivityToken children UMLStopActivity
 			""", tree("nested()"));
 	}
