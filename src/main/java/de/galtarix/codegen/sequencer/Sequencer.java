@@ -1,6 +1,5 @@
 package de.galtarix.codegen.sequencer;
 
-import de.galtarix.codegen.sequencer.token.ActivityToken;
 import de.galtarix.codegen.sequencer.token.CatchToken;
 import de.galtarix.codegen.sequencer.token.ConditionToken;
 import de.galtarix.codegen.sequencer.token.DiagramToken;
