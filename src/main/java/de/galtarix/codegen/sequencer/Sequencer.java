@@ -224,6 +224,7 @@ public class Sequencer
 				if (path.contains(target) && (eachTime == null || !reach(eachTime.getTarget(), Set.of(target)).contains(activity)))
 				{
 					Set<UMLActivity> loop = loops.computeIfAbsent(target, key -> new HashSet<>(Set.of(key)));
+					// the activities that lead back without passing the loop's head
 					for (UMLActivity member : tokens.keySet())
 					{
 						if (activity != target && reach(member, Set.of(target)).contains(activity))
@@ -273,7 +274,10 @@ public class Sequencer
 				else
 				{
 					result.add(activityToken(current, bounds));
-					activity = current == last ? null : follow(current, bounds, result);
+					if (current != last)
+					{
+						activity = follow(current, bounds, result);
+					}
 				}
 				if (current == last)
 				{
