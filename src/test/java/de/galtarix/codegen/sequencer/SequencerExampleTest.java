@@ -23,7 +23,7 @@ public class SequencerExampleTest
 		System.setOut(new PrintStream(printed, true, "UTF-8"));
 		try
 		{
-			SequencerExample.main(new String[] { "src/test/resources/SequencerTestSituations.ctr", "missing()", "noStart()", "while()" });
+			SequencerExample.main(new String[] { "src/test/resources/SequencerTestSituations.ctr", "missing()", "noStart()", "sequence2()" });
 		}
 		finally
 		{
@@ -32,11 +32,11 @@ public class SequencerExampleTest
 		assertEquals("""
 			missing(): the project has no such activity diagram.
 			noStart(): can't be sequenced: Diagram noStart() has no start activity.
-			while():
+			sequence2():
 			  SequenceToken
 			    ActivityToken children UMLStartActivity
-			    WhileToken children [i < 10]
-			      ActivityToken children UMLStatementActivity i++;
+			    ActivityToken children UMLStatementActivity // statement 1
+			    ActivityToken children UMLStatementActivity // statement 2
 			    ActivityToken children UMLStopActivity
 			""", printed.toString("UTF-8"));
 	}
