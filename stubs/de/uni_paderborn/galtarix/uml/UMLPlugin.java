@@ -15,7 +15,7 @@ public class UMLPlugin
 	{
 		ProjectLoader.registerElementKind("start", text -> new UMLStartActivity());
 		ProjectLoader.registerElementKind("stop", UMLStopActivity::new);
-		ProjectLoader.registerElementKind("statement", UMLStatementActivity::new);
+		ProjectLoader.registerElementKind("statement", text -> new UMLStatementActivity(text == null ? "" : text));
 		ProjectLoader.registerElementKind("story", text -> new UMLStoryActivity(false, text));
 		ProjectLoader.registerElementKind("foreach", text -> new UMLStoryActivity(true, text));
 		ProjectLoader.registerElementKind("nop", text -> new UMLNopActivity());

@@ -23,7 +23,7 @@ public class SequencerExampleTest
 		System.setOut(new PrintStream(printed, true, "UTF-8"));
 		try
 		{
-			SequencerExample.main(new String[] { "src/test/resources/SequencerTestSituations.ctr", "missing()", "noStart()", "sequence2()" });
+			SequencerExample.main(new String[] { "src/test/resources/SequencerTestSituations.ctr", "missing()", "noStart()", "sequence2()", "emptyStatement()" });
 		}
 		finally
 		{
@@ -37,6 +37,11 @@ public class SequencerExampleTest
 			    ActivityToken children UMLStartActivity
 			    ActivityToken children UMLStatementActivity // statement 1
 			    ActivityToken children UMLStatementActivity // statement 2
+			    ActivityToken children UMLStopActivity
+			emptyStatement():
+			  SequenceToken
+			    ActivityToken children UMLStartActivity
+			    ActivityToken children UMLStatementActivity\s
 			    ActivityToken children UMLStopActivity
 			""", printed.toString("UTF-8"));
 	}
