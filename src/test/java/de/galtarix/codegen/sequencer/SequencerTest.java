@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The sequencer's constructs that the first commit's tests don't reach, each on a diagram of the
+ * The sequencer's constructs that the other test classes don't reach, each on a diagram of the
  * shared test project, compared as the example prints the tree.
  */
 public class SequencerTest
