@@ -27,13 +27,20 @@ public class CodeGen2SequencerPlugin
 	 */
 	static TokenMutatorTemplateEngine getEngine()
 	{
-		Iterator<Object> iter = CodeGeneration.get().iteratorOfEngines();
+		return (TokenMutatorTemplateEngine) first(CodeGeneration.get().iteratorOfEngines(), TokenMutatorTemplateEngine.class);
+	}
+
+	/**
+	 * The first of the objects that has the type, or null.
+	 */
+	static Object first(Iterator<Object> iter, Class<?> type)
+	{
 		while (iter.hasNext())
 		{
-			Object engine = iter.next();
-			if (engine instanceof TokenMutatorTemplateEngine)
+			Object next = iter.next();
+			if (type.isInstance(next))
 			{
-				return (TokenMutatorTemplateEngine) engine;
+				return next;
 			}
 		}
 		return null;

@@ -10,7 +10,6 @@ import de.uni_paderborn.galtarix.uml.UMLPlugin;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
 
 /**
  * Starts the host and the plug-ins, as the CASE tool does, and loads project files, for the tests
@@ -63,7 +62,7 @@ public class MyTestProjectLoader
 	 */
 	public TokenCreator getTokenCreator()
 	{
-		return (TokenCreator) first(CodeGen2SequencerPlugin.getEngine().iteratorOfTokenCreators(), TokenCreator.class);
+		return (TokenCreator) CodeGen2SequencerPlugin.first(CodeGen2SequencerPlugin.getEngine().iteratorOfTokenCreators(), TokenCreator.class);
 	}
 
 	/**
@@ -71,19 +70,6 @@ public class MyTestProjectLoader
 	 */
 	public Sequencer getSequencer()
 	{
-		return (Sequencer) first(CodeGen2SequencerPlugin.getEngine().iteratorOfTreeMutators(), Sequencer.class);
-	}
-
-	private static Object first(Iterator<Object> iter, Class<?> type)
-	{
-		while (iter.hasNext())
-		{
-			Object next = iter.next();
-			if (type.isInstance(next))
-			{
-				return next;
-			}
-		}
-		return null;
+		return (Sequencer) CodeGen2SequencerPlugin.first(CodeGen2SequencerPlugin.getEngine().iteratorOfTreeMutators(), Sequencer.class);
 	}
 }
